@@ -1,5 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -141,7 +142,6 @@ public class IMLViewer extends JApplet implements MouseListener
         
         tableView.getTableHeader().setReorderingAllowed(false);
         tableView.setRowHeight(18);
-        tableView.setRowSelectionInterval(0,0);
         tableView.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         
         StatusCellRenderer statRender = new StatusCellRenderer();
@@ -212,6 +212,8 @@ public class IMLViewer extends JApplet implements MouseListener
         sorter.tableChanged(new TableModelEvent(sorter.getModel()));
         sorter.curCol = cntCol+1;
         sorter.sortIt(sorter.curCol);
+        if (tableView.getRowCount() > 0)
+            tableView.setRowSelectionInterval(0,0);
         
         SwingUtilities.updateComponentTreeUI(this);
         loaded = true;
@@ -968,6 +970,10 @@ public class IMLViewer extends JApplet implements MouseListener
                         messageThread.start();
                         resetMenus(false);
                     }
+                    else
+                        clearMenus(false);
+                    if (filter.isFiltered())
+                        filterList();
                     
                     
                     sorter.tableChanged(new TableModelEvent(sorter.getModel()));
@@ -1502,16 +1508,24 @@ public class IMLViewer extends JApplet implements MouseListener
             
     class StatusCellRenderer extends DefaultTableCellRenderer
     {
+        //Model row of the cell being drawn
+        int drawRow;
+        
         //Initializer for the icon
         public StatusCellRenderer()
         {
             setHorizontalAlignment(SwingConstants.LEFT);
             setIconTextGap(1);
         }
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
+        {
+            drawRow = sorter.unsortRow(row);
+            return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        }
         //Set the actual level of the value
         public void setValue(Object value)
         {
-            int level = 0;
+            int level = drawRow;
             Object[] tempRow;
             
             if (filter.isFiltered())
