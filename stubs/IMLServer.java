@@ -94,7 +94,7 @@ public class IMLServer implements HttpHandler
             exchange.sendResponseHeaders(404, -1);
             return;
         }
-        exchange.sendResponseHeaders(200, answer.length);
+        exchange.sendResponseHeaders(200, exchange.getRequestMethod().equals("HEAD") ? -1 : answer.length);
         OutputStream out = exchange.getResponseBody();
         out.write(answer);
         out.close();
