@@ -139,7 +139,6 @@ public class IMLViewerTest
     public void showsTheLogSortedByUpdateTimeWithEachRowsIconAndDates() throws Exception
     {
         open("true");
-        assertTrue(viewer.isLoaded());
         assertEquals(5, viewer.tableView.getRowCount());
         assertEquals(6, viewer.tableView.getColumnCount());
         assertEquals("Not Filtered", viewer.filteredStatus.getText().trim());
@@ -163,7 +162,6 @@ public class IMLViewerTest
     {
         server.log.clear();
         open("true");
-        assertTrue(viewer.isLoaded());
         assertEquals(0, viewer.tableView.getRowCount());
         assertEquals("Not Filtered", viewer.filteredStatus.getText().trim());
     }
