@@ -241,24 +241,28 @@ public class IMLViewer extends JApplet implements MouseListener
             InputStream fin = new BufferedInputStream(bind);
             stind = new byte[1000];
             fin.read(stind);
+            fin.close();
             blueImage = tk.createImage(stind);
             
             bind = getClass().getResourceAsStream("green.gif");
             fin = new BufferedInputStream(bind);
             stind = new byte[1000];
             fin.read(stind);
+            fin.close();
             greenImage = tk.createImage(stind);
             
             bind = getClass().getResourceAsStream("yellow.gif");
             fin = new BufferedInputStream(bind);
             stind = new byte[1000];
             fin.read(stind);
+            fin.close();
             yellowImage = tk.createImage(stind);
             
             bind = getClass().getResourceAsStream("red.gif");
             fin = new BufferedInputStream(bind);
             stind = new byte[1000];
             fin.read(stind);
+            fin.close();
             redImage = tk.createImage(stind);
 
         } catch (java.io.IOException ioe)
@@ -747,6 +751,8 @@ public class IMLViewer extends JApplet implements MouseListener
                             };
                             messageThread.start();
                         }
+                        else
+                            refresh();
                         workDialog.release();
                         workDialog.exit();
                     }
@@ -781,7 +787,9 @@ public class IMLViewer extends JApplet implements MouseListener
                             //Check event number
                             if (Integer.parseInt(str) == event_number)
                             {
-                                refresh();
+                                //Reload once, after the last selected entry
+                                if (i == selections.length-1)
+                                    refresh();
                             }else
                             {
                                 WorkingDialog fDialog = new WorkingDialog(workDialog, "Marking the selected entry(s) repaired Failed");
@@ -819,6 +827,8 @@ public class IMLViewer extends JApplet implements MouseListener
                                 i = selections.length;
                                 refresh();
                             }
+                            else if (i == selections.length-1)
+                                refresh();
                         }
                     }
                     workDialog.release();
@@ -877,6 +887,7 @@ public class IMLViewer extends JApplet implements MouseListener
             BufferedReader bufReader = new BufferedReader(urlInReader);
 
             String rd = bufReader.readLine();
+            bufReader.close();
             if (rd != null)
             {
                 return rd;
@@ -955,7 +966,21 @@ public class IMLViewer extends JApplet implements MouseListener
                 {
                     workDialog.start();
                     clearMenus(true);
-                    entries.clear();
+                    try
+                    {
+                        //Empty the table on the event thread, as getData refills the entries on this one
+                        SwingUtilities.invokeAndWait(new Runnable()
+                            {
+                                public void run()
+                                {
+                                    entries.clear();
+                                    sorter.tableChanged(new TableModelEvent(sorter.getModel()));
+                                }
+                            });
+                    } catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
                     
                     if (!getData())
                     {
@@ -972,16 +997,21 @@ public class IMLViewer extends JApplet implements MouseListener
                     }
                     else
                         clearMenus(false);
-                    if (filter.isFiltered())
-                        filterList();
-                    
-                    
-                    sorter.tableChanged(new TableModelEvent(sorter.getModel()));
-                    if (sorter.curCol == -1)
-                    {
-                        sorter.curCol = cntCol+1;
-                        sorter.sortIt(sorter.curCol);
-                    }
+                    //Show the new entries from the event thread
+                    SwingUtilities.invokeLater(new Runnable()
+                        {
+                            public void run()
+                            {
+                                if (filter.isFiltered())
+                                    filterList();
+                                sorter.tableChanged(new TableModelEvent(sorter.getModel()));
+                                if (sorter.curCol == -1)
+                                {
+                                    sorter.curCol = cntCol+1;
+                                    sorter.sortIt(sorter.curCol);
+                                }
+                            }
+                        });
                     
                 workDialog.release();
                 workDialog.exit();
@@ -1259,6 +1289,7 @@ public class IMLViewer extends JApplet implements MouseListener
                         parseString(record);
                     }
                 }
+                bufRead.close();
             
         } catch (IOException e)
         {

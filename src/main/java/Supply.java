@@ -151,7 +151,7 @@ public class Supply extends Applet
 
 
 	// Define a 1 pixel border around the perimeter of the applet
-	public Insets Insets()
+	public Insets getInsets()
 	{
 		return(new Insets(1,1,1,1));
 	}

@@ -81,7 +81,7 @@ public class Threshold extends Applet
 
 
 	// Define a 1 pixel border around the perimeter of the applet
-	public Insets Insets()
+	public Insets getInsets()
 	{
 		// One pixel on every side.
 		return(new Insets(1,1,1,1));

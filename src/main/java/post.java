@@ -70,6 +70,7 @@ public class post extends Applet
 	BufferedReader br = new BufferedReader( new InputStreamReader( conn.getInputStream() ) );
 	// Reading the response completes the exchange. Its content is discarded.
 	br.readLine();
+	br.close();
     } catch (IOException e)
     {
 	e.getMessage();

@@ -1,10 +1,16 @@
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URL;
 import java.text.DateFormat;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.Scanner;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -241,8 +247,11 @@ public class IMLViewerTest
         open("true");
         filter(true, "Severity", "Caution");
         server.command("appId=IML&cmdID=mark&event_number=1");
+        Vector<Boolean> onEventThread = new Vector<>();
+        viewer.sorter.addTableModelListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
         viewer.refresh();
         TestHost.waitFor("the reloaded log filtered", () -> viewer.tableView.getRowCount() == 1);
+        assertFalse(onEventThread.contains(false));
         TestHost.waitFor("menus enabled", () -> viewer.filterItem.isEnabled() && viewer.allItem.isEnabled()
             && viewer.printItem.isEnabled() && viewer.clearItem.isEnabled() && viewer.noteItem.isEnabled());
     }
@@ -265,7 +274,7 @@ public class IMLViewerTest
     {
         open("true");
         clear();
-        TestHost.waitFor("log cleared", () -> server.log.isEmpty());
+        TestHost.waitFor("log cleared and shown empty", () -> server.log.isEmpty() && viewer.tableView.getRowCount() == 0);
         server.stop();
         clear();
         TestHost.waitFor("failure message", () -> message("Clearing the IML Failed."));
@@ -275,10 +284,35 @@ public class IMLViewerTest
     public void markRepairedPostsEachSelectedEntryOrTellsItFailed() throws Exception
     {
         open("true");
-        int first = (Integer)value(1, 6), second = (Integer)value(2, 6);
-        viewer.tableView.setRowSelectionInterval(1, 2);
+        // Both entries of a filtered view, reloaded once
+        Vector<String> opened = new Vector<>();
+        AWTEventListener listener = e -> {
+            if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof WorkingDialog)
+                opened.add(((JLabel)((WorkingDialog)e.getSource()).getContentPane().getComponent(0)).getText());
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(listener, AWTEvent.WINDOW_EVENT_MASK);
+        filter(true, "Severity", "Caution");
+        int first = (Integer)value(0, 6), second = (Integer)value(1, 6);
+        viewer.tableView.setRowSelectionInterval(0, 1);
         SwingUtilities.invokeAndWait(viewer.markItem::doClick);
-        TestHost.waitFor("both repaired", () -> entry(first)[2].equals("1") && entry(second)[2].equals("1"));
+        TestHost.waitFor("both repaired and filtered out", () -> entry(first)[2].equals("1") && entry(second)[2].equals("1")
+            && viewer.tableView.getRowCount() == 0);
+        Thread.sleep(500);
+        Toolkit.getDefaultToolkit().removeAWTEventListener(listener);
+        assertEquals(1, Collections.frequency(opened, "Unable to retrieve data from server"));
+
+        // An entry of the whole log, shown repaired
+        viewer.viewAll();
+        viewer.tableView.setRowSelectionInterval(1, 1);
+        int third = (Integer)value(1, 6);
+        assertEquals(0, value(1, 2));
+        SwingUtilities.invokeAndWait(viewer.markItem::doClick);
+        TestHost.waitFor("shown repaired", () -> {
+            for (int row = 0; row < viewer.tableView.getRowCount(); row++)
+                if (value(row, 6).equals(third))
+                    return value(row, 2).equals(1);
+            return false;
+        });
 
         // The popup's item, for an entry the server no longer has
         server.log.remove(entry((Integer)value(4, 6)));
