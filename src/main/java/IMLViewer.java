@@ -145,7 +145,7 @@ public class IMLViewer extends JApplet implements MouseListener
         tableView.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         
         StatusCellRenderer statRender = new StatusCellRenderer();
-        tableView.setDefaultRenderer((objectClass!=null) ? objectClass : (objectClass=classForName("java.lang.Object")), statRender);
+        tableView.setDefaultRenderer(Object.class, statRender);
         
         DefaultTableCellRenderer renderer = new DefaultTableCellRenderer() 
         {
@@ -169,7 +169,7 @@ public class IMLViewer extends JApplet implements MouseListener
 
         renderer.setHorizontalAlignment(JLabel.RIGHT);
         
-        tableView.setDefaultRenderer((gregorianCalendarClass!=null) ? gregorianCalendarClass : (gregorianCalendarClass=classForName("java.util.GregorianCalendar")), renderer);
+        tableView.setDefaultRenderer(GregorianCalendar.class, renderer);
         
         sorter.addMouseListenerToHeaderInTable(tableView);
         tableView.addMouseListener(this);
@@ -1522,19 +1522,6 @@ public class IMLViewer extends JApplet implements MouseListener
         
         
     }    
-    
-    private static Class gregorianCalendarClass;
-    private static Class classForName(String className) 
-    {
-       try 
-       {
-            return Class.forName(className);
-       } catch (ClassNotFoundException e) 
-       {
-            throw new NoClassDefFoundError(e.getMessage());
-       }
-     }
-    private static Class objectClass;
     
             
     class StatusCellRenderer extends DefaultTableCellRenderer
