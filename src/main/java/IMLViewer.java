@@ -210,7 +210,7 @@ public class IMLViewer extends JApplet implements MouseListener
             
         
         sorter.tableChanged(new TableModelEvent(sorter.getModel()));
-        sorter.curCol = cntCol+1;
+        sorter.curCol = upCol;
         sorter.sortIt(sorter.curCol);
         if (tableView.getRowCount() > 0)
             tableView.setRowSelectionInterval(0,0);
@@ -617,29 +617,29 @@ public class IMLViewer extends JApplet implements MouseListener
             else
                 cur = (Object[])(entries.elementAt(sortedIndexes[i]));
             //Description
-            logDump = logDump + URLEncoder.encode((String)cur[0]);
+            logDump = logDump + URLEncoder.encode((String)cur[descCol]);
             logDump = logDump + "|";
             //Class
-            logDump = logDump + (String)cur[1];
+            logDump = logDump + (String)cur[classCol];
             logDump = logDump + "|";
             //Severity
-            Integer sev = (Integer)cur[2];
+            Integer sev = (Integer)cur[sevCol];
             logDump = logDump + severityStr[sev.intValue()];
             logDump = logDump + "|";
             //Count
-            Integer cnt = (Integer)cur[3];
+            Integer cnt = (Integer)cur[cntCol];
             logDump = logDump + cnt.toString();
             logDump = logDump + "|";
             
             DateFormat df = DateFormat.getInstance();
             TimeZone tz = TimeZone.getDefault();
             df.setTimeZone(tz);
-            GregorianCalendar greg = (GregorianCalendar)cur[4];
+            GregorianCalendar greg = (GregorianCalendar)cur[upCol];
             logDump = logDump + df.format(greg.getTime());
 
             logDump = logDump + "|";
 
-            GregorianCalendar greg2 = (GregorianCalendar)cur[5];
+            GregorianCalendar greg2 = (GregorianCalendar)cur[initCol];
             logDump = logDump + df.format(greg2.getTime());
             
             //ampersand to seperate the records
@@ -915,9 +915,9 @@ public class IMLViewer extends JApplet implements MouseListener
         GregorianCalendar greg = new GregorianCalendar(year, month, day, hour, minute);
         //Update the model
         
-        Integer sev = new Integer(1);
-        sorter.setValueAt(sev, row, 2);
-        sorter.setValueAt(greg, row, 4);
+        Integer sev = new Integer(repSev);
+        sorter.setValueAt(sev, row, sevCol);
+        sorter.setValueAt(greg, row, upCol);
             
     }
     
@@ -1007,7 +1007,7 @@ public class IMLViewer extends JApplet implements MouseListener
                                 sorter.tableChanged(new TableModelEvent(sorter.getModel()));
                                 if (sorter.curCol == -1)
                                 {
-                                    sorter.curCol = cntCol+1;
+                                    sorter.curCol = upCol;
                                     sorter.sortIt(sorter.curCol);
                                 }
                             }
