@@ -280,7 +280,6 @@ public class IMLViewer extends JApplet implements MouseListener
     public void createStatusBar()
     {
         JPanel statBar = new JPanel(new BorderLayout());
-        getContentPane().getBounds();
         
         getContentPane().add(statBar, BorderLayout.SOUTH);
         //filedStatus label saying Filter: x of y is shown
@@ -457,8 +456,7 @@ public class IMLViewer extends JApplet implements MouseListener
     {
         if (isAdmin)
         {
-            boolean temp = !isEnabled;
-            resetMenus(temp);
+            resetMenus(!isEnabled);
             
         }
             filterItem.setEnabled(!isEnabled);
@@ -606,9 +604,8 @@ public class IMLViewer extends JApplet implements MouseListener
         String logDump = "record=Description|Class|Severity|Count|Update Time|Initial Time&";
         
         TableModel tm = tableView.getModel();
-        Integer rows = new Integer(tm.getRowCount());
         
-        for (int i = 0; i < rows.intValue(); i++)
+        for (int i = 0; i < tm.getRowCount(); i++)
         {
             logDump = logDump + "record=";
             
@@ -620,7 +617,7 @@ public class IMLViewer extends JApplet implements MouseListener
             logDump = logDump + URLEncoder.encode((String)cur[descCol]);
             logDump = logDump + "|";
             //Class
-            logDump = logDump + (String)cur[classCol];
+            logDump = logDump + cur[classCol];
             logDump = logDump + "|";
             //Severity
             Integer sev = (Integer)cur[sevCol];
@@ -738,8 +735,7 @@ public class IMLViewer extends JApplet implements MouseListener
                     public void run() 
                     {
                         workDialog.start();
-                        String com = "clearform";
-                        if (!doPost(com))
+                        if (!doPost("clearform"))
                         {
                             WorkingDialog messageDialog = new WorkingDialog(workDialog, "Clearing the IML Failed.");
                             Thread messageThread = new Thread() 
@@ -929,8 +925,7 @@ public class IMLViewer extends JApplet implements MouseListener
                 public void run() 
                 {
                     workDialog.start();
-                    String def = "ack";
-                    if (doPost(def))
+                    if (doPost("ack"))
                     {
                         //Repaint the table
                         refresh();
@@ -1051,14 +1046,7 @@ public class IMLViewer extends JApplet implements MouseListener
             
             //Set the status bar to filtered, view [x of y]
             
-            String temp = new String("Filtered: ");
-            Integer tempLength = new Integer(filteredEntries.size());
-            temp += tempLength.toString();
-            temp += " of ";
-            tempLength = new Integer(entries.size());
-            temp += tempLength.toString();
-
-            filteredStatus.setText(temp);
+            filteredStatus.setText("Filtered: " + filteredEntries.size() + " of " + entries.size());
             
         }
         
@@ -1110,9 +1098,8 @@ public class IMLViewer extends JApplet implements MouseListener
                 tempFiltered.addElement(curRow);
             }
         }
-        //Copy filter list into temp and set filterList
-        
-        filteredEntries = (Vector)tempFiltered.clone();
+        //The entries kept become the filtered list
+        filteredEntries = tempFiltered;
         
     }
     
@@ -1130,8 +1117,8 @@ public class IMLViewer extends JApplet implements MouseListener
                 tempFiltered.addElement(curRow);
         }
         
-        //Copy filter list into temp and set filterList
-        filteredEntries = (Vector)tempFiltered.clone();
+        //The entries kept become the filtered list
+        filteredEntries = tempFiltered;
         
     }
     
@@ -1146,7 +1133,6 @@ public class IMLViewer extends JApplet implements MouseListener
         cal.setTime(date);
         
         //Now pick the filter date based off the filter class of interest
-        int today = cal.get(Calendar.DATE);
         
         //If given number of days from today, set = deltaamount...
         if (update.compareTo("Since Yesterday")==0)
@@ -1174,9 +1160,8 @@ public class IMLViewer extends JApplet implements MouseListener
                 tempFiltered.addElement(curRow);
         }
         
-        //Copy filter list into temp and set filterList
-        
-        filteredEntries = (Vector)tempFiltered.clone();
+        //The entries kept become the filtered list
+        filteredEntries = tempFiltered;
         
     }
     public void filterByInitial(String update)
@@ -1190,7 +1175,6 @@ public class IMLViewer extends JApplet implements MouseListener
         cal.setTime(date);
         
         //Now pick the filter date based off the filter class of interest
-        int today = cal.get(Calendar.DATE);
         
         //If given number of days from today, set = deltaamount...
         if (update.compareTo("Since Yesterday")==0)
@@ -1218,9 +1202,8 @@ public class IMLViewer extends JApplet implements MouseListener
                 tempFiltered.addElement(curRow);
         }
         
-        //Copy filter list into temp and set filterList
-        
-        filteredEntries = (Vector)tempFiltered.clone();
+        //The entries kept become the filtered list
+        filteredEntries = tempFiltered;
         
     }
     
@@ -1273,14 +1256,12 @@ public class IMLViewer extends JApplet implements MouseListener
                     buf2.append(rd);
                     buf2.append(";");
                     StringTokenizer st = new StringTokenizer(buf2.toString(), ";");
-                    String record = new String();
+                    String record;
                     
                     //Get count
                     count = Integer.parseInt(st.nextToken());
                         
-                    String countString = new String("This is the count ");
-                    countString += count;
-                    getAppletContext().showStatus(countString);
+                    getAppletContext().showStatus("This is the count " + count);
                     
                     //Parse the records
                     for(int q = 0; q<count; q++)
@@ -1293,7 +1274,6 @@ public class IMLViewer extends JApplet implements MouseListener
             
         } catch (IOException e)
         {
-            e.getMessage();
             e.printStackTrace();
            return false;
         }
@@ -1309,16 +1289,12 @@ public class IMLViewer extends JApplet implements MouseListener
         StringTokenizer st = new StringTokenizer(line, "|");
         
         //Now, go through, counting the tokens as nextToken returns each one
-        //assign a temp
-        String tempString;
-        
         //Description
-        tempString = new String(st.nextToken());
-        String eDesc = new String(URLDecoder.decode(tempString));
+        String eDesc = URLDecoder.decode(st.nextToken());
         
         
         //Class
-        String eType = new String(st.nextToken());
+        String eType = st.nextToken();
         
         Integer eSeverity = new Integer(Integer.parseInt(st.nextToken()));
         
@@ -1543,13 +1519,12 @@ public class IMLViewer extends JApplet implements MouseListener
         //Set the actual level of the value
         public void setValue(Object value)
         {
-            int level = drawRow;
             Object[] tempRow;
             
             if (filter.isFiltered())
-                tempRow  = (Object[]) filteredEntries.elementAt(level);
+                tempRow  = (Object[]) filteredEntries.elementAt(drawRow);
             else
-                tempRow  = (Object[]) entries.elementAt(level);
+                tempRow  = (Object[]) entries.elementAt(drawRow);
             
             Integer temp = (Integer) tempRow[sevCol];
             

@@ -201,7 +201,7 @@ public class Supply extends Applet
 		for(i=0;i<nNumberChannels+1;i++)
 		{
 			// Parse out the channel entry
-			upper_value=new String(st.nextToken());
+			upper_value=st.nextToken();
  			
 			// Now parse out data points:
 			StringTokenizer data=new StringTokenizer(upper_value,";");

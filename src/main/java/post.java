@@ -30,7 +30,6 @@ public class post extends Applet
   {
     URL server;				//URL to post data to
     URLConnection conn;		//Connection to the server
-	String pstr =  postStr;
 	
     try	 	 
     {
@@ -61,7 +60,7 @@ public class post extends Applet
 	// Write out the request
 	DataOutputStream dos = new DataOutputStream(conn.getOutputStream() );
 	//Parameters are sent in the format of query string.
-	dos.writeBytes( pstr );
+	dos.writeBytes( postStr );
 	// writeBytes keeps only the low byte of each char, so non-ASCII text is altered.
 	dos.flush();
 	dos.close();
@@ -73,7 +72,6 @@ public class post extends Applet
 	br.close();
     } catch (IOException e)
     {
-	e.getMessage();
 	e.printStackTrace();
 	return false;
     }
