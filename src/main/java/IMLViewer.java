@@ -226,7 +226,7 @@ public class IMLViewer extends JApplet implements MouseListener
     
     public void createStatusIcons()
     {
-        byte[] stind;
+        byte[] imageBytes;
         
         Image blueImage = null;
         Image redImage = null;
@@ -237,33 +237,33 @@ public class IMLViewer extends JApplet implements MouseListener
         
         try
         {
-            InputStream bind = getClass().getResourceAsStream("blue.gif");
-            InputStream fin = new BufferedInputStream(bind);
-            stind = new byte[1000];
-            fin.read(stind);
+            InputStream imageStream = getClass().getResourceAsStream("blue.gif");
+            InputStream fin = new BufferedInputStream(imageStream);
+            imageBytes = new byte[1000];
+            fin.read(imageBytes);
             fin.close();
-            blueImage = tk.createImage(stind);
+            blueImage = tk.createImage(imageBytes);
             
-            bind = getClass().getResourceAsStream("green.gif");
-            fin = new BufferedInputStream(bind);
-            stind = new byte[1000];
-            fin.read(stind);
+            imageStream = getClass().getResourceAsStream("green.gif");
+            fin = new BufferedInputStream(imageStream);
+            imageBytes = new byte[1000];
+            fin.read(imageBytes);
             fin.close();
-            greenImage = tk.createImage(stind);
+            greenImage = tk.createImage(imageBytes);
             
-            bind = getClass().getResourceAsStream("yellow.gif");
-            fin = new BufferedInputStream(bind);
-            stind = new byte[1000];
-            fin.read(stind);
+            imageStream = getClass().getResourceAsStream("yellow.gif");
+            fin = new BufferedInputStream(imageStream);
+            imageBytes = new byte[1000];
+            fin.read(imageBytes);
             fin.close();
-            yellowImage = tk.createImage(stind);
+            yellowImage = tk.createImage(imageBytes);
             
-            bind = getClass().getResourceAsStream("red.gif");
-            fin = new BufferedInputStream(bind);
-            stind = new byte[1000];
-            fin.read(stind);
+            imageStream = getClass().getResourceAsStream("red.gif");
+            fin = new BufferedInputStream(imageStream);
+            imageBytes = new byte[1000];
+            fin.read(imageBytes);
             fin.close();
-            redImage = tk.createImage(stind);
+            redImage = tk.createImage(imageBytes);
 
         } catch (java.io.IOException ioe)
         {
@@ -310,18 +310,18 @@ public class IMLViewer extends JApplet implements MouseListener
     //Initializer for the pull down menu bar
     public void addMenuBar(boolean isEnabled)
     {
-        byte[] stind;
+        byte[] imageBytes;
         Image arrowImage = null;
         
         Toolkit tk = Toolkit.getDefaultToolkit();
         
         try
         {
-            InputStream ain = getClass().getResourceAsStream("arrow_down.gif");
-            InputStream fin = new BufferedInputStream(ain);
-            stind = new byte[1000];
-            fin.read(stind);
-            arrowImage = tk.createImage(stind);
+            InputStream imageStream = getClass().getResourceAsStream("arrow_down.gif");
+            InputStream fin = new BufferedInputStream(imageStream);
+            imageBytes = new byte[1000];
+            fin.read(imageBytes);
+            arrowImage = tk.createImage(imageBytes);
             
         } catch (java.io.IOException ioe)
         {
@@ -452,29 +452,29 @@ public class IMLViewer extends JApplet implements MouseListener
     }
     
     //Set the menu Enabling of the upper menu for getData and the like
-    void clearMenus(boolean isEnabled)
+    void clearMenus(boolean isCleared)
     {
         if (isAdmin)
         {
-            resetMenus(!isEnabled);
+            resetMenus(!isCleared);
             
         }
-            filterItem.setEnabled(!isEnabled);
-            allItem.setEnabled(!isEnabled);
-            printItem.setEnabled(!isEnabled);
+            filterItem.setEnabled(!isCleared);
+            allItem.setEnabled(!isCleared);
+            printItem.setEnabled(!isCleared);
     }
     
     public void addMaintNote()
     {
         final MNoteDialog noteDialog = new MNoteDialog(this, maintenanceNote);
-        Thread clearThread = new Thread() 
+        Thread noteThread = new Thread() 
             {
                 public void run() 
                 {
                     noteDialog.display();
                 }
             };
-            clearThread.start();
+            noteThread.start();
             
         
     }
@@ -489,7 +489,7 @@ public class IMLViewer extends JApplet implements MouseListener
     {
         final String mnote = maintenanceNote.getString();
         final WorkingDialog workDialog = new WorkingDialog(this, "Saving the maintenance note");
-        Thread clearThread = new Thread() 
+        Thread noteThread = new Thread() 
             {
                 public void run() 
                 {
@@ -511,7 +511,7 @@ public class IMLViewer extends JApplet implements MouseListener
                     workDialog.exit();
                 }
             };
-            clearThread.start();
+            noteThread.start();
     }
     
     public boolean doMaintenanceNote(String note)
@@ -765,7 +765,7 @@ public class IMLViewer extends JApplet implements MouseListener
                 public void run() 
                 {
                     workDialog.start();
-                    String str = "";
+                    String markedEvent = "";
                     if(!tableView.getRowSelectionAllowed())
                         return;
                     //markRow = selected row
@@ -779,9 +779,9 @@ public class IMLViewer extends JApplet implements MouseListener
                             Object[] row = (Object[])filteredEntries.elementAt(markRow);
                             Integer eventNum = (Integer)row[eventCol];
                             event_number = eventNum.intValue();
-                            str = doMark(event_number);
+                            markedEvent = doMark(event_number);
                             //Check event number
-                            if (Integer.parseInt(str) == event_number)
+                            if (Integer.parseInt(markedEvent) == event_number)
                             {
                                 //Reload once, after the last selected entry
                                 if (i == selections.length-1)
@@ -806,9 +806,9 @@ public class IMLViewer extends JApplet implements MouseListener
                             Integer eventNum = (Integer)row[eventCol];
                             event_number = eventNum.intValue();
                             
-                            str = doMark(event_number);
+                            markedEvent = doMark(event_number);
                             //Check event number
-                            if (Integer.parseInt(str) != event_number)
+                            if (Integer.parseInt(markedEvent) != event_number)
                             {
                                 //Failed...
                                 WorkingDialog fDialog = new WorkingDialog(workDialog, "Marking the selected entry(s) repaired Failed");
@@ -1528,15 +1528,15 @@ public class IMLViewer extends JApplet implements MouseListener
             
             Integer temp = (Integer) tempRow[sevCol];
             
-            int checkBit = temp.intValue();
+            int severity = temp.intValue();
             
                 //Display the image
                 int index;
-                if (checkBit == infoSev)
+                if (severity == infoSev)
                     index = infoSev;
-                else if (checkBit == repSev)
+                else if (severity == repSev)
                     index = repSev;
-                else if (checkBit == cauSev)
+                else if (severity == cauSev)
                     index = cauSev;
                 else
                     index = critSev;

@@ -181,7 +181,7 @@ public class Supply extends Applet
 	 */
 	public void processData(String pszParamData)
 	{
-		String upper_value;
+		String channelEntry;
 		int pos=0;
 		int i=0;	// Counter for channels
 
@@ -201,10 +201,10 @@ public class Supply extends Applet
 		for(i=0;i<nNumberChannels+1;i++)
 		{
 			// Parse out the channel entry
-			upper_value=st.nextToken();
+			channelEntry=st.nextToken();
  			
 			// Now parse out data points:
-			StringTokenizer data=new StringTokenizer(upper_value,";");
+			StringTokenizer data=new StringTokenizer(channelEntry,";");
 
 			// First put the channel label:
 			channelData[i]=atoi(data.nextToken());
@@ -230,16 +230,16 @@ public class Supply extends Applet
 	public void processFlagData(String pszFlagData)
 	{
 		int index=0;
-		int	bool=0;
+		int	flag=0;
 
 		StringTokenizer st=new StringTokenizer(pszFlagData,";");
 
 		while(st.hasMoreElements())
 		{
-			bool=atoi(st.nextToken());
+			flag=atoi(st.nextToken());
 
 			// Post 1 or 0
-			if(bool==0)
+			if(flag==0)
 				bPresentFlag[index]=false;
 			else
 				bPresentFlag[index]=true;
